@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -319,6 +320,7 @@ public class MainActivity extends Activity
 
 		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE"); // 添加希望监听的广播
 		registerReceiver(receiver, filter); // 注册监听器
+		registerReceiver(new HomeKeyEventBroadCastReceiver(), new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
 		czcv = new czControllView(this);
 		czcv.initData();
@@ -768,6 +770,7 @@ public class MainActivity extends Activity
 
 	private void playsound()
 	{
+		((AudioManager) getSystemService(Context.AUDIO_SERVICE)).playSoundEffect(AudioManager.FX_KEY_CLICK);
 	}
 
 	public void getserverinktime(String str)

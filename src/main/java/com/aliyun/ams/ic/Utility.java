@@ -120,7 +120,7 @@ public class Utility {
                 if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                     networkname = "WIFI";
                 } else {
-                    networkClass = TelephonyManager.getNetworkClass(info.getSubtype());
+                    networkClass = getNetworkClass(info.getSubtype());
 
                     switch (networkClass) {
                         case 2:
@@ -137,6 +137,34 @@ public class Utility {
 
             result = networkname;
             return result;
+        }
+
+        /**
+         * 1 for 2G, 2 for 3G, 3 for LTE, 0 for an unknown type.
+         */
+        private static int getNetworkClass(int networkType) {
+            switch (networkType) {
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
+                    return 1;
+                case TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
+                    return 2;
+                case TelephonyManager.NETWORK_TYPE_LTE:
+                    return 3;
+                default:
+                    return 0;
+            }
         }
 
         // 本地ip

@@ -426,7 +426,7 @@ public class TYIDManager {
             throw new IllegalArgumentException("alipay_userid is empty");
         }
 
-        if (alipay_token == null || alipay_userid.length() == 0) {
+        if (alipay_token == null || alipay_token.length() == 0) {
             throw new IllegalArgumentException("alipay_token is empty");
         }
 
@@ -519,7 +519,7 @@ public class TYIDManager {
             throw new IllegalArgumentException("alipayuserid is empty");
         }
 
-        if (alipay_token == null || alipay_userid.length() == 0) {
+        if (alipay_token == null || alipay_token.length() == 0) {
             throw new IllegalArgumentException("alipaytoken is empty");
         }
 
