@@ -1,0 +1,182 @@
+package cn.lanbedor.iptv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import backend.Backend;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The app's start: MainActivity in its host, Robolectric, with the backend stand-in behind the
+ * JVM's HTTP proxy. Reads the host's events from standard input, one a line (README lists them),
+ * and prints what each changed. Run with exec:java; not a test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launch {
+	private Host h;
+	private MediaPlayer player = new MediaPlayer();
+	private String web, server, video, screen;
+	private Toast toast;
+	private AlertDialog dialog;
+
+	@Test
+	public void run() throws Exception {
+		Backend.start(Backend.FILES);
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.println("exit: the app ended")));
+		h = new Host();
+		h.network(true);
+		step();
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		for (String line; (line = in.readLine()) != null;) {
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#"))
+				continue;
+			System.out.println("> " + line);
+			try {
+				command(line.split(" ", 2)[0], line.contains(" ") ? line.split(" ", 2)[1] : "");
+			} catch (Exception e) {
+				System.out.println("error: " + e);
+			}
+			step();
+		}
+	}
+
+	private void command(String name, String arg) throws Exception {
+		switch (name) {
+		case "UP": h.key(KeyEvent.KEYCODE_DPAD_UP); break;
+		case "DOWN": h.key(KeyEvent.KEYCODE_DPAD_DOWN); break;
+		case "LEFT": h.key(KeyEvent.KEYCODE_DPAD_LEFT); break;
+		case "RIGHT": h.key(KeyEvent.KEYCODE_DPAD_RIGHT); break;
+		case "OK": h.key(KeyEvent.KEYCODE_DPAD_CENTER); break;
+		case "BACK": h.key(KeyEvent.KEYCODE_BACK); break;
+		case "HOME":
+			h.activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+			break;
+		case "link": h.link(arg); break;
+		case "page": page(arg.split(" ", 2)[0], arg.contains(" ") ? arg.split(" ", 2)[1].split("\\|") : new String[0]); break;
+		case "media": media(arg.split(" ")); break;
+		case "network": h.network(arg.equals("on")); break;
+		case "resume": h.controller.pause().resume(); break;
+		case "dialog": ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); break;
+		case "wait": h.pass(Long.parseLong(arg)); break;
+		default: System.out.println("error: unknown command " + name);
+		}
+	}
+
+	/** The page calls a method of the object handed to addJavascriptInterface. */
+	private void page(String method, String[] args) throws Exception {
+		Object android = shadowOf(h.web).getJavascriptInterface("android");
+		for (Method m : android.getClass().getMethods()) {
+			if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+				Object[] values = new Object[args.length];
+				for (int i = 0; i < args.length; i++)
+					values[i] = m.getParameterTypes()[i] == int.class ? (Object) Integer.parseInt(args[i]) : args[i];
+				m.invoke(android, values);
+				return;
+			}
+		}
+		System.out.println("error: the page object has no " + method + " with " + args.length + " arguments");
+	}
+
+	private void media(String[] arg) {
+		CzVideoView view = h.get("videoView");
+		switch (arg[0]) {
+		case "prepared": shadowOf(view).getOnPreparedListener().onPrepared(player = new MediaPlayer()); break;
+		case "complete": shadowOf(view).getOnCompletionListener().onCompletion(player); break;
+		case "buffering": shadowOf(player).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0); break;
+		case "buffered": shadowOf(player).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0); break;
+		case "length": shadowOf(view).setDuration(Integer.parseInt(arg[1]) * 1000); break;
+		case "at": view.seekTo(Integer.parseInt(arg[1]) * 1000); break;
+		default: System.out.println("error: unknown media event " + arg[0]);
+		}
+	}
+
+	/** Lets the app's timer run a few ticks, finishes new page loads, and prints what changed. */
+	private void step() {
+		finishLoads();
+		h.pass(300);
+		finishLoads();
+		// Each loadUrl keeps the String it was given, so a new load is a new object even for the same URL.
+		if (shadowOf(h.web).getLastLoadedUrl() != web)
+			System.out.println("web: " + (web = shadowOf(h.web).getLastLoadedUrl()));
+		if (shadowOf(h.webServer).getLastLoadedUrl() != server)
+			System.out.println("server: " + (server = shadowOf(h.webServer).getLastLoadedUrl()));
+		if (ShadowToast.getLatestToast() != toast && (toast = ShadowToast.getLatestToast()) != null)
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		if (ShadowAlertDialog.getLatestAlertDialog() != dialog && (dialog = ShadowAlertDialog.getLatestAlertDialog()) != null)
+			System.out.println("dialog: " + shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage());
+		String uri = shadowOf((CzVideoView) h.get("videoView")).getVideoURIString();
+		if (uri != null && !uri.equals(video))
+			System.out.println("video: " + (video = uri));
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
+			System.out.println("started: " + i.getAction() + " " + i.getData() + " " + i.getType());
+		if (!screen().equals(screen))
+			System.out.println("screen: " + (screen = screen()));
+	}
+
+	private String lastFinished, lastFinishedServer;
+
+	/** An http URL newly loaded in a web view finishes loading at once, as WebView would report it. */
+	private void finishLoads() {
+		String url = shadowOf(h.web).getLastLoadedUrl();
+		if (url != lastFinished && url.startsWith("http")) {
+			lastFinished = url;
+			h.pageLoaded(h.web);
+		}
+		url = shadowOf(h.webServer).getLastLoadedUrl();
+		if (url != lastFinishedServer && url.startsWith("http")) {
+			lastFinishedServer = url;
+			h.pageLoaded(h.webServer);
+		}
+	}
+
+	private String screen() {
+		List<String> parts = new ArrayList<>();
+		parts.add(Host.shown(h.web) ? "portal" : Host.shown((View) h.get("videoView")) ? "video" : "blank");
+		if (Host.shown(h.get("loadingImg")))
+			parts.add("loading");
+		if (Host.shown(h.get("bufloading")))
+			parts.add("buffering");
+		czControllView bar = h.get("czcv");
+		if (Host.shown(bar)) {
+			int row = ReflectionHelpers.getField(bar, "row"), column = ReflectionHelpers.getField(bar, "column");
+			if (ReflectionHelpers.getField(bar, "isControllVoice"))
+				parts.add("volume " + ((czVolumnShow) bar.findViewById(4)).m_curVolumn + "/15");
+			else
+				parts.add("controller " + ((TextView) bar.findViewById(5)).getText() + " focus "
+						+ (row == 0 ? "progress" : column == 0 ? "play/pause" : "volume"));
+			if (Host.shown(bar.findViewById(7)))
+				parts.add("pause image");
+		}
+		if (Host.shown(h.get("maskbg")))
+			parts.add("buy mask");
+		View banner = h.get("buybg");
+		if (Host.shown(banner))
+			parts.add("banner " + banner.getLayoutParams().width + "x" + banner.getLayoutParams().height);
+		if (Host.shown(h.get("inkImg")))
+			parts.add("ink reminder");
+		return String.join(", ", parts);
+	}
+}
