@@ -111,7 +111,7 @@ public class MainActivityTest {
 		h.link("http://i.iptvapp.example/show.aspx?type=view&lid=3");
 		h.pageLoaded(h.web);
 		page().getvideopath(pageText);
-		h.pass(250);
+		await(() -> (boolean) h.get("isPlaying") || h.get("videoUrl") == null);
 	}
 
 	private MediaPlayer play(String pageText) {
@@ -126,7 +126,7 @@ public class MainActivityTest {
 		play(TRIAL_VIDEO);
 		await(() -> h.get("buybmp") != null);
 		video().seekTo(60000);
-		h.pass(250);
+		await(() -> Host.shown(h.get("maskbg")));
 	}
 
 	private void await(BooleanSupplier condition) {
@@ -224,7 +224,7 @@ public class MainActivityTest {
 		h.pageLoaded(h.web);
 		assertEquals("javascript:window.android.getvideopath(document.body.innerHTML);", url(h.web));
 		page().getvideopath(TRIAL_VIDEO);
-		h.pass(250);
+		await(() -> h.get("isPlaying"));
 		assertEquals("http://i.iptvapp.example/index.aspx?func=5&uuid=" + CloudUUID.getCloudUUID() + "&lid=3",
 				url(h.webServer));
 		assertEquals("http://v.example/m.mp4?uuid=" + CloudUUID.getCloudUUID(), shadowOf(video()).getVideoURIString());
@@ -320,8 +320,7 @@ public class MainActivityTest {
 		h.pass(250);
 		assertFalse(Host.shown(h.get("maskbg")));
 		video().seekTo(60000);
-		h.pass(250);
-		assertTrue(Host.shown(h.get("maskbg")));
+		await(() -> Host.shown(h.get("maskbg")));
 		assertTrue(Host.shown(h.get("buybg")));
 		assertEquals(600, ((Bitmap) h.get("buybmp")).getWidth());
 		assertEquals(ShadowVideoView.PAUSE, shadowOf(video()).getCurrentVideoState());
@@ -363,14 +362,13 @@ public class MainActivityTest {
 	@Test
 	public void pageBuyAsksItemInfoThenPays() {
 		page().webbuy("9");
-		h.pass(250);
+		await(() -> url(h.webServer).contains("func=5"));
 		assertEquals("http://i.iptvapp.example/index.aspx?func=5&uuid=" + CloudUUID.getCloudUUID() + "&lid=9",
 				url(h.webServer));
 		h.pageLoaded(h.webServer);
 		assertEquals("javascript:window.android.getiteminfo(document.body.innerHTML);", url(h.webServer));
 		page().getiteminfo("P009,Film,3.00");
-		h.pass(250);
-		assertEquals(1, payments);
+		await(() -> payments == 1);
 	}
 
 	@Test
@@ -399,7 +397,7 @@ public class MainActivityTest {
 	@Test
 	public void newerServerVersionDownloadsAndInstallsUpdate() throws Exception {
 		page().getverson("2.0");
-		h.pass(250);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本，确认后将自动更新", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -473,7 +471,7 @@ public class MainActivityTest {
 		ShadowServiceManager.addBinderService(Context.AUDIO_SERVICE, IAudioService.class, service);
 		ReflectionHelpers.setStaticField(AudioManager.class, "sService", null);
 		page().playSoundEffect();
-		h.pass(250);
+		await(() -> !effects.isEmpty());
 		assertEquals(List.of(AudioManager.FX_KEY_CLICK), effects);
 	}
 

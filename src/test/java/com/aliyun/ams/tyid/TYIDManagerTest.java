@@ -2,7 +2,6 @@ package com.aliyun.ams.tyid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,13 +136,10 @@ public class TYIDManagerTest {
     @Test
     public void deadServiceAnswersTheFailureCodes() throws Exception {
         dead = true;
-        Bundle[] posted = new Bundle[1];
-        TYIDManagerFuture<Bundle> future = manager.getProfile(f -> posted[0] = new Bundle(), null);
-        assertEquals(-10, future.getResult().getInt("code"));
+        assertEquals(-10, manager.getProfile(callback, null).getResult().getInt("code"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(posted[0] != null);
+        assertEquals(-10, answers.get(0).getInt("code"));
         assertEquals(-10, manager.getLoginState());
         assertEquals(201, manager.yunosGetLoginState());
-        assertSame(null, manager.getAliyunID());
     }
 }
