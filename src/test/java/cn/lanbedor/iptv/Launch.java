@@ -18,7 +18,9 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,19 +138,16 @@ public class Launch {
 			System.out.println("screen: " + (screen = screen()));
 	}
 
-	private String lastFinished, lastFinishedServer;
+	private final Map<WebView, String> finished = new HashMap<>();
 
 	/** An http URL newly loaded in a web view finishes loading at once, as WebView would report it. */
 	private void finishLoads() {
-		String url = shadowOf(h.web).getLastLoadedUrl();
-		if (url != lastFinished && url.startsWith("http")) {
-			lastFinished = url;
-			h.pageLoaded(h.web);
-		}
-		url = shadowOf(h.webServer).getLastLoadedUrl();
-		if (url != lastFinishedServer && url.startsWith("http")) {
-			lastFinishedServer = url;
-			h.pageLoaded(h.webServer);
+		for (WebView view : new WebView[] { h.web, h.webServer }) {
+			String url = shadowOf(view).getLastLoadedUrl();
+			if (url != finished.get(view) && url.startsWith("http")) {
+				finished.put(view, url);
+				h.pageLoaded(view);
+			}
 		}
 	}
 
