@@ -134,8 +134,9 @@ public class Launch {
 			System.out.println("video: " + (video = uri));
 		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
 			System.out.println("started: " + i.getAction() + " " + i.getData() + " " + i.getType());
-		if (!screen().equals(screen))
-			System.out.println("screen: " + (screen = screen()));
+		String now = screen();
+		if (!now.equals(screen))
+			System.out.println("screen: " + (screen = now));
 	}
 
 	private final Map<WebView, String> finished = new HashMap<>();
