@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -21,13 +25,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -39,7 +46,9 @@ import org.robolectric.util.ReflectionHelpers;
 public class Launch {
 	private Host h;
 	private MediaPlayer player = new MediaPlayer();
-	private String web, server, video, screen;
+	private String video, screen;
+	private boolean connected = true;
+	private int logged;
 	private Toast toast;
 	private AlertDialog dialog;
 
@@ -79,7 +88,8 @@ public class Launch {
 		case "link": h.link(arg); break;
 		case "page": page(arg.split(" ", 2)[0], arg.contains(" ") ? arg.split(" ", 2)[1].split("\\|") : new String[0]); break;
 		case "media": media(arg.split(" ")); break;
-		case "network": h.network(arg.equals("on")); break;
+		case "network": h.network(connected = arg.equals("on")); break;
+		case "tap": tap(Integer.parseInt(arg)); break;
 		case "resume": h.controller.pause().resume(); break;
 		case "dialog": ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); break;
 		case "wait": h.pass(Long.parseLong(arg)); break;
@@ -102,6 +112,15 @@ public class Launch {
 		System.out.println("error: the page object has no " + method + " with " + args.length + " arguments");
 	}
 
+	/** A touch on the shown view with this id. */
+	private void tap(int id) {
+		List<View> views = shownViews(h.activity.findViewById(android.R.id.content), v -> v.getId() == id, new ArrayList<>());
+		if (views.isEmpty())
+			System.out.println("error: no view with id " + id + " is shown");
+		else
+			ShadowView.clickOn(views.get(0));
+	}
+
 	private void media(String[] arg) {
 		CzVideoView view = h.get("videoView");
 		switch (arg[0]) {
@@ -120,11 +139,12 @@ public class Launch {
 		finishLoads();
 		h.pass(300);
 		finishLoads();
-		// Each loadUrl keeps the String it was given, so a new load is a new object even for the same URL.
-		if (shadowOf(h.web).getLastLoadedUrl() != web)
-			System.out.println("web: " + (web = shadowOf(h.web).getLastLoadedUrl()));
-		if (shadowOf(h.webServer).getLastLoadedUrl() != server)
-			System.out.println("server: " + (server = shadowOf(h.webServer).getLastLoadedUrl()));
+		printUrl(h.web, shadowOf(h.web).getLastLoadedUrl());
+		printUrl(h.webServer, shadowOf(h.webServer).getLastLoadedUrl());
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+		for (; logged < logs.size(); logged++)
+			if (logs.get(logged).type == Log.ERROR)
+				System.out.println("log: " + logs.get(logged).tag + ": " + logs.get(logged).msg);
 		if (ShadowToast.getLatestToast() != toast && (toast = ShadowToast.getLatestToast()) != null)
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		if (ShadowAlertDialog.getLatestAlertDialog() != dialog && (dialog = ShadowAlertDialog.getLatestAlertDialog()) != null)
@@ -139,17 +159,45 @@ public class Launch {
 			System.out.println("screen: " + (screen = now));
 	}
 
-	private final Map<WebView, String> finished = new HashMap<>();
+	private final Map<WebView, String> finished = new HashMap<>(), printed = new HashMap<>();
 
-	/** An http URL newly loaded in a web view finishes loading at once, as WebView would report it. */
+	/**
+	 * An http URL newly loaded in a web view finishes loading at once, as WebView would report it;
+	 * without a network it fails as WebView reports a host that can't be looked up.
+	 */
 	private void finishLoads() {
 		for (WebView view : new WebView[] { h.web, h.webServer }) {
 			String url = shadowOf(view).getLastLoadedUrl();
 			if (url != finished.get(view) && url.startsWith("http")) {
 				finished.put(view, url);
-				h.pageLoaded(view);
+				printUrl(view, url);
+				if (connected) {
+					h.pageLoaded(view);
+				} else {
+					shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
+					shadowOf(view).getWebViewClient().onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP,
+							"net::ERR_NAME_NOT_RESOLVED", url);
+				}
 			}
 		}
+	}
+
+	/** Each loadUrl keeps the String it was given, so a new load of a built URL is a new object. */
+	private void printUrl(WebView view, String url) {
+		if (url != null && url != printed.get(view)) {
+			printed.put(view, url);
+			System.out.println((view == h.web ? "web: " : "server: ") + url);
+		}
+	}
+
+	/** The shown views at or under this one that pass the test. */
+	private static List<View> shownViews(View view, Predicate<View> test, List<View> found) {
+		if (Host.shown(view) && test.test(view))
+			found.add(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				shownViews(((ViewGroup) view).getChildAt(i), test, found);
+		return found;
 	}
 
 	private String screen() {
@@ -177,6 +225,8 @@ public class Launch {
 			parts.add("banner " + banner.getLayoutParams().width + "x" + banner.getLayoutParams().height);
 		if (Host.shown(h.get("inkImg")))
 			parts.add("ink reminder");
+		for (View button : shownViews(h.activity.findViewById(android.R.id.content), v -> v instanceof Button, new ArrayList<>()))
+			parts.add("button " + button.getId() + " " + ((Button) button).getText());
 		return String.join(", ", parts);
 	}
 }
