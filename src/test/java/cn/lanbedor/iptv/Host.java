@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import java.time.Duration;
 
@@ -52,6 +53,14 @@ class Host {
 	void pageLoaded(WebView view) {
 		shadowOf(view).getWebViewClient().onPageStarted(view, shadowOf(view).getLastLoadedUrl(), null);
 		shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
+	}
+
+	/** A page load in the given web view fails as WebView reports a host it can't look up. */
+	void pageFailed(WebView view) {
+		String url = shadowOf(view).getLastLoadedUrl();
+		shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
+		shadowOf(view).getWebViewClient().onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP,
+				"net::ERR_NAME_NOT_RESOLVED", url);
 	}
 
 	/** The portal page follows a link. */

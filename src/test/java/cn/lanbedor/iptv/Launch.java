@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -171,13 +170,10 @@ public class Launch {
 			if (url != finished.get(view) && url.startsWith("http")) {
 				finished.put(view, url);
 				printUrl(view, url);
-				if (connected) {
+				if (connected)
 					h.pageLoaded(view);
-				} else {
-					shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
-					shadowOf(view).getWebViewClient().onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP,
-							"net::ERR_NAME_NOT_RESOLVED", url);
-				}
+				else
+					h.pageFailed(view);
 			}
 		}
 	}

@@ -197,7 +197,7 @@ public class MainActivityTest {
 
 	@Test
 	public void pageErrorEmptiesScreenAndBackTwiceExits() {
-		shadowOf(h.web).getWebViewClient().onReceivedError(h.web, -2, "host not found", PORTAL);
+		h.pageFailed(h.web);
 		assertEquals("应用链接失败,请稍候再试", toast());
 		assertFalse(Host.shown(h.web));
 		h.key(KEYCODE_BACK);
