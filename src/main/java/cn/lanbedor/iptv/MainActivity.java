@@ -85,6 +85,8 @@ public class MainActivity extends Activity
 
 	private NetState receiver = new NetState();
 	private IntentFilter filter = new IntentFilter();
+	private HomeKeyEventBroadCastReceiver homeKeyReceiver = new HomeKeyEventBroadCastReceiver();
+	private Timer mTimer;
 
 	// 服务口标识id
 	public int mlid;
@@ -320,17 +322,26 @@ public class MainActivity extends Activity
 
 		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE"); // 添加希望监听的广播
 		registerReceiver(receiver, filter); // 注册监听器
-		registerReceiver(new HomeKeyEventBroadCastReceiver(), new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+		registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
 		czcv = new czControllView(this);
 		czcv.initData();
 
 		reCreateVideoView();
-		scheduleTimer(888, 100);
+		mTimer = scheduleTimer(888, 100);
 
 		// 增加购买界面及背景设置
 		addBuyView();
 		isFirstGo = false;
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		mTimer.cancel();
+		unregisterReceiver(receiver);
+		unregisterReceiver(homeKeyReceiver);
+		super.onDestroy();
 	}
 
 	// 增加网络web视图
@@ -1231,6 +1242,11 @@ public class MainActivity extends Activity
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url)
 		{
+			// Only the portal's own pages get the page's bridge ("android").
+			if (!"i.iptvapp.example".equals(Uri.parse(url).getHost()))
+			{
+				return true;
+			}
 			view.loadUrl(url);
 
 			Uri uu = Uri.parse(url);
@@ -1285,6 +1301,11 @@ public class MainActivity extends Activity
 
 	final class MyWebViewClient2 extends WebViewClient
 	{
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url)
+		{
+			return !"i.iptvapp.example".equals(Uri.parse(url).getHost());
+		}
 
 		@Override
 		public void onPageFinished(WebView view, String url)

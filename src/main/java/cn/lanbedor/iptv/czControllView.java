@@ -439,9 +439,9 @@ public class czControllView extends AbsoluteLayout {
                 : mFormatter.format("%02d:%02d", minutes, seconds).toString();
     }
 	/**
-	 * Ticks once a second and always reposts itself. While the bar is shown and not paused, it
-	 * updates the time and progress and counts showtime up. At 5 ticks without a key, the bar
-	 * hides.
+	 * Ticks once a second and reposts itself while the view is attached to a window; attaching
+	 * starts it again. While the bar is shown and not paused, it updates the time and progress
+	 * and counts showtime up. At 5 ticks without a key, the bar hides.
 	 */
 	@SuppressLint("HandlerLeak") private Handler downHandler = new Handler(){
 		 @Override
@@ -465,6 +465,7 @@ public class czControllView extends AbsoluteLayout {
 
 	        Message ms = new Message();
                msg.what=0;     
+	           if(getWindowToken()!=null)
 	           downHandler.sendMessageDelayed(ms, 1000); 
 	   break;
 
@@ -472,4 +473,10 @@ public class czControllView extends AbsoluteLayout {
 	 }
 	 }
 	};
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		downHandler.removeMessages(0);
+		downHandler.sendEmptyMessageDelayed(0, 1000);
+	}
 }

@@ -84,7 +84,7 @@ public class czProgress extends View {
 			canvas.drawBitmap(bmppro, src, dst, paint);
 		}
 		//画进度条上的流动光条
-		if (bmpLightBar != null  && m_bOpenLight && m_bIsLight) {
+		if (bmpLightBar != null && bmppro != null && m_bOpenLight && m_bIsLight) {
 
 		//top left right bottom
 		Rect src = new Rect();
@@ -175,7 +175,7 @@ public class czProgress extends View {
         		m_nhasFull++;
         	}
         }
-        if(m_nTimerCount%5==0)
+        if(m_nTimerCount++%5==0)
         if(m_bOpenLight)
              m_bIsLight=(!m_bIsLight)?true:false;
 		invalidate();

@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.IAudioService;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -217,6 +218,9 @@ public class MainActivityTest {
 
 	@Test
 	public void videoLinkPlaysThePageTextAfterItemInfo() {
+		h.link("http://other.example/show.aspx?type=view&lid=3");
+		assertEquals(PORTAL, url(h.web));
+		assertTrue(shadowOf(h.webServer).getWebViewClient().shouldOverrideUrlLoading(h.webServer, "http://other.example/"));
 		h.link("http://i.iptvapp.example/show.aspx?type=view&lid=3");
 		assertFalse(Host.shown(h.web));
 		assertTrue(Host.shown(video()));
@@ -249,6 +253,8 @@ public class MainActivityTest {
 	public void controllerSeeksWithinTheVideoAndHidesAfterFiveSeconds() {
 		play(BOUGHT_VIDEO);
 		czControllView bar = controller();
+		// The bar ticks each second from when it appears; the first key comes between two ticks.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		h.key(KEYCODE_DPAD_RIGHT);
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		assertEquals(0, video().getCurrentPosition());
@@ -379,6 +385,11 @@ public class MainActivityTest {
 		h.key(KEYCODE_BACK);
 		assertTrue(Host.shown(h.web));
 		assertNull(controller().getParent());
+		Handler tick = ReflectionHelpers.getField(controller(), "downHandler");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(tick.hasMessages(0));
+		play(BOUGHT_VIDEO);
+		assertTrue(tick.hasMessages(0));
 	}
 
 	@Test

@@ -39,6 +39,7 @@ class PhoneInfoManager {
     static int servRSSI = InvalidRSSI;  
     private int mCDMARssi = InvalidRSSI;
 	static PhoneInfoManager mInstance;
+	private MyPhoneStateListener mListener;
 	private List<NeighboringCellInfo> testListNeigh = null;
 	
 
@@ -67,6 +68,8 @@ class PhoneInfoManager {
         phoneService =    (TelephonyManager)      mContext.getSystemService(Context.TELEPHONY_SERVICE);
         wifiService =     (WifiManager)           mContext.getSystemService(Context.WIFI_SERVICE); 
         connectionMgr =   (ConnectivityManager)   mContext.getSystemService(Context.CONNECTIVITY_SERVICE);  
+        mListener = new MyPhoneStateListener();
+        phoneService.listen(mListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         mHasInited = true;
         return true ;
         
@@ -132,7 +135,7 @@ class PhoneInfoManager {
     
     boolean hasGprsOpened(){
     	NetworkInfo mobNetInfo = connectionMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);   
-    	if( NetworkInfo.State.CONNECTED == mobNetInfo.getState()){
+    	if( null != mobNetInfo && NetworkInfo.State.CONNECTED == mobNetInfo.getState()){
     		return true ;
     	}else{
     		return false ;
@@ -145,7 +148,7 @@ class PhoneInfoManager {
      */
     boolean hasWifiOpened(){
     	NetworkInfo mobNetInfo = connectionMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);   
-    	if( NetworkInfo.State.CONNECTED == mobNetInfo.getState()){
+    	if( null != mobNetInfo && NetworkInfo.State.CONNECTED == mobNetInfo.getState()){
     		return true ;
     	}else{
     		return false ;
@@ -603,7 +606,7 @@ class PhoneInfoManager {
     int getNeighWifiNum(){
     	int ret = 0;
     	List<ScanResult>  curListNeighWifi = wifiService.getScanResults();
-    	if(null == curListNeighWifi ){
+    	if(null == curListNeighWifi || curListNeighWifi.isEmpty() ){
     		ret = 0;
     	}
     	else{
@@ -628,6 +631,7 @@ class PhoneInfoManager {
     }
     
     void releaseListeners( ){
+    	phoneService.listen(mListener, PhoneStateListener.LISTEN_NONE);
     }
 
     CellLocation  getMainCell(){
@@ -951,6 +955,8 @@ class PhoneInfoManager {
     byte[] getByte16IMEI(){
     	byte[] ret = new byte[16];
     	String imeiStr = phoneService.getDeviceId();
+    	if( null == imeiStr)
+    		imeiStr = "";
     	// At most 15 characters are copied, which leaves room for the terminating 0 in the 16-byte
     	// buffer. A 15-character id fills bytes 0 to 14 and byte 15 is 0; shorter ids leave the
     	// remaining bytes zero.

@@ -1,12 +1,16 @@
 package com.aliyun.ams.ic;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
 import java.util.ArrayList;
@@ -49,6 +53,28 @@ public class UtilityTest {
         assertEquals("4G", Utility.SysInfo.getNetworkInfo(cx));
         activeNetwork(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE);
         assertEquals("2G", Utility.SysInfo.getNetworkInfo(cx));
+    }
+
+    @Test
+    public void phoneInfoFollowsTheReportedSignal() {
+        PhoneInfoManager.getInstance().init(cx);
+        SignalStrength signal = new SignalStrength();
+        shadowOf((TelephonyManager) cx.getSystemService(Context.TELEPHONY_SERVICE)).setSignalStrength(signal);
+        assertEquals(signal.getGsmSignalStrength(), PhoneInfoManager.getInstance().getCellStrength());
+        assertEquals(signal.getCdmaDbm(), PhoneInfoManager.getInstance().getCDMAStrength());
+    }
+
+    @Test
+    public void phoneInfoWithoutMobileDataDeviceIdOrNeighbourWifi() {
+        PhoneInfoManager info = PhoneInfoManager.getInstance();
+        info.init(cx);
+        shadowOf((ConnectivityManager) cx.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertFalse(info.hasGprsOpened());
+        shadowOf((TelephonyManager) cx.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+        assertArrayEquals(new byte[16], info.getByte16IMEI());
+        shadowOf((WifiManager) cx.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
+        assertEquals(0, info.getNeighWifiNum());
     }
 
     @Test
