@@ -165,7 +165,7 @@ class PhoneInfoManager {
     Boolean hasMainCellChanged( StringBuffer reason  ){
     	 reason.append("MainCell:");
     	 Boolean ret = false; 
-    	 CellLocation currCellInfo = (CellLocation)phoneService.getCellLocation(); 
+    	 CellLocation currCellInfo = phoneService.getCellLocation(); 
 		 if( null == currCellInfo ){
 			 ret = false;
 			 reason.append("null == currCellInfo;");
@@ -216,7 +216,7 @@ class PhoneInfoManager {
      */
     Boolean isEqualCurMainCell(  CellLocation usrCellInfo  ){
     	 Boolean ret = false; 
-    	 CellLocation currCellInfo = (CellLocation)phoneService.getCellLocation(); 
+    	 CellLocation currCellInfo = phoneService.getCellLocation(); 
 		 if( null == currCellInfo && null == usrCellInfo ){
 			 ret = true;
 		 }
@@ -656,7 +656,7 @@ class PhoneInfoManager {
     	List<ScanResult>  srs = wifiService.getScanResults(); 
     	if( null != srs ){
     		if( srs.size() > 0 ){
-    			ScanResult firstSR = (ScanResult) srs.get(0) ;
+    			ScanResult firstSR = srs.get(0) ;
     			ret = firstSR.BSSID;
     		}
     	}
@@ -692,7 +692,7 @@ class PhoneInfoManager {
     			GsmCellLocation curCell = (GsmCellLocation) currCellInfo;
     			phoneService.getNetworkType();
 
-    			String networkOperator = (String)phoneService.getNetworkOperator();
+    			String networkOperator = phoneService.getNetworkOperator();
     			
     			// servRSSI is the last GSM signal value the listener reported, narrowed to a byte.
     			ret.rssi = (byte)servRSSI ;
@@ -713,10 +713,10 @@ class PhoneInfoManager {
     			List<NeighboringCellInfo> ncis = phoneService.getNeighboringCellInfo();
     			byte count = 0;
     			for (int i=0; ncis!=null && i < ncis.size(); i++){
-    				NeighboringCellInfo nci = (NeighboringCellInfo)ncis.get(i);
+    				NeighboringCellInfo nci = ncis.get(i);
     				// Only neighbours with a positive LAC and CID are kept, since the platform
     				// reports unknown values as -1 (NeighboringCellInfo.UNKNOWN_CID).
-    				if (((int) nci.getLac()) > 0 &&((int) nci.getCid()) > 0)
+    				if (nci.getLac() > 0 && nci.getCid() > 0)
     				{
     					CellInfo cell = new CellInfo();
     					cell.lac = new Integer(nci.getLac());
@@ -808,7 +808,7 @@ class PhoneInfoManager {
     		
     		 List<NeighboringCellInfo> ncis = phoneService.getNeighboringCellInfo(); 
     		 for (int i=0; ncis!=null && i < ncis.size(); i++){
-    			 NeighboringCellInfo nci = (NeighboringCellInfo)ncis.get(i);
+    			 NeighboringCellInfo nci = ncis.get(i);
     			 String format ;
     			 // The last neighbour gets no trailing comma.
     			 if( i == ncis.size() - 1)
@@ -837,7 +837,7 @@ class PhoneInfoManager {
     		 cellInfo += String.format( "ServCell=[%d*%d*%d]," , gsmLocation.getLac(), gsmLocation.getCid(), servRSSI);
     		 
     		 for (int i=0; ncis!=null && i < ncis.size(); i++){
-    			 NeighboringCellInfo nci = (NeighboringCellInfo)ncis.get(i);
+    			 NeighboringCellInfo nci = ncis.get(i);
     			 String format ;
     			 if( i == ncis.size() - 1)
     			     format = "Neighbour%d=[%d*%d*%d]";
@@ -862,7 +862,7 @@ class PhoneInfoManager {
     	String wifiInfo = "";
 		List<ScanResult> srs = wifiService.getScanResults();
 		for (int i = 0; srs != null && i < srs.size(); i++) {
-		  	 ScanResult sr = (ScanResult) srs.get(i);
+		  	 ScanResult sr = srs.get(i);
 		  	 String format ; 
 		     if( i == srs.size() - 1)
          			 format = "Wifi%d=[%s*%d]";
@@ -878,7 +878,7 @@ class PhoneInfoManager {
     String getWifiInfo( List<ScanResult> srs){
     	String wifiInfo = "";
 		for (int i = 0; srs != null && i < srs.size(); i++) {
-		  	 ScanResult sr = (ScanResult) srs.get(i);
+		  	 ScanResult sr = srs.get(i);
 		  	 String format ; 
 		     if( i == srs.size() - 1)
          			 format = "Wifi%d=[%s*%d]";
