@@ -96,10 +96,7 @@ public class Utility {
 
         //手机型号
         public static String getPhoneModel() {
-            String result = "";
-            String strRes = android.os.Build.MODEL;
-            result = strRes;
-            return result;
+            return android.os.Build.MODEL;
         }
 
         /**
@@ -108,7 +105,6 @@ public class Utility {
          * "null", not a null reference.
          */
         public static String getNetworkInfo(Context cx) {
-            String result = "";
             ConnectivityManager mConnectivity = (ConnectivityManager) cx.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = mConnectivity.getActiveNetworkInfo();
 
@@ -135,8 +131,7 @@ public class Utility {
                 }
             }
 
-            result = networkname;
-            return result;
+            return networkname;
         }
 
         /**
@@ -169,8 +164,7 @@ public class Utility {
 
         // 本地ip
         public static String getIPAddr() {
-            String result = getLocalIpAddress();
-            return result;
+            return getLocalIpAddress();
         }
 
         //os版本号
@@ -179,7 +173,6 @@ public class Utility {
             // first line after "#". Example: "Linux version 3.4.0 (b@h) (gcc) #1 SMP\n" gives
             // "Linux version 3.4.0  #1 SMP", with two spaces.
             String strRes = "";
-            String result = "";
             SysExecuteCmd cmdexe = new SysExecuteCmd();
             try {
                 String[] args = {"/system/bin/cat", "/proc/version"};
@@ -198,8 +191,7 @@ public class Utility {
                 Log.e(TAG, "getCpuInfo ex=" + ex.toString());
                 ex.printStackTrace();
             }
-            result = strRes;
-            return result;
+            return strRes;
         }
 
         /**
@@ -208,28 +200,18 @@ public class Utility {
          * @return
          */
         public static String getPhoneNumber(Context cx) {
-            String result = "";
             TelephonyManager phoneMgr = (TelephonyManager) cx.getSystemService(Context.TELEPHONY_SERVICE);
             String phoneNumber = phoneMgr.getLine1Number();
-            result = phoneNumber;
             if (DEBUG) Log.d("ic3", "phoneNumber"+phoneNumber);
-            return result;
+            return phoneNumber;
         }
 
         public static String getBuildVersion() {
-            String strRes = "";
-            String result = "";
-            strRes = android.os.Build.VERSION.RELEASE;
-            result = strRes;
-            return result;
+            return android.os.Build.VERSION.RELEASE;
         }
 
         public static String getInternalVersion() {
-            String strRes = "";
-            String result = "";
-            strRes = android.os.Build.DISPLAY;
-            result = strRes;
-            return result;
+            return android.os.Build.DISPLAY;
         }
 
         /**
@@ -237,8 +219,6 @@ public class Utility {
          * command gives nothing.
          */
         public static String getBasebandVersion() {
-            String strRes = "";
-            String result = "";
             String firstLine = "";
             SysExecuteCmd cmdexe = new SysExecuteCmd();
             try {
@@ -247,8 +227,6 @@ public class Utility {
                 // split drops trailing empty strings but always keeps element 0, so even empty
                 // output gives "" here rather than an exception.
                 firstLine = str.split("\r|\n")[0];
-
-                result = firstLine;
             } catch (IOException ex) {
                 Log.e(TAG, "getOsVersion ex=" + ex.toString());
                 ex.printStackTrace();
@@ -256,24 +234,17 @@ public class Utility {
                 Log.e(TAG, "getCpuInfo ex=" + ex.toString());
                 ex.printStackTrace();
             }
-            result = firstLine;
-            strRes = result;
-            return result;
+            return firstLine;
         }
 
         //vendor名称
         public static String getVendor() {
-            String strRes = "";
-            String result = "";
-            strRes = android.os.Build.MANUFACTURER;
-            result = strRes;
-            return result;
+            return android.os.Build.MANUFACTURER;
         }
 
         //云云id
         public static String getCloudId(Context cx) {
             String strRes = "";
-            String result = "";
 
             try {
                 TYIDManager tyManager = TYIDManager.get(cx);
@@ -282,17 +253,12 @@ public class Utility {
                 e.printStackTrace();
             }
 
-            result = strRes;
-            return result;
+            return strRes;
         }
 
         //get UUID
         public static String getUUID(Context cx) {
-            String result = "";
-            String strRes = "";
-            strRes = "UUID.1234567890.sample.id";
-            result = strRes;
-            return result;
+            return "UUID.1234567890.sample.id";
         }
 
         /**
@@ -300,7 +266,6 @@ public class Utility {
          * returned as "", never null.
          */
         public static String getSystemProperty(String propertyStr) {
-            String result = "";
             String tmp = System.getProperty(propertyStr);
 
             if (tmp == null) {
@@ -310,15 +275,11 @@ public class Utility {
                 Log.d(TAG, propertyStr + "=" + tmp);
             }
 
-            result = tmp;
-
-            return result;
+            return tmp;
         }
 
         //system info
         public static String getSystemInfo() {
-            String result = "";
-
             //version相关信息
             Log.d(TAG, getSystemProperty("ro.build.version.release"));
             Log.d(TAG, getSystemProperty("ro.build.version.incremental"));
@@ -329,41 +290,29 @@ public class Utility {
             Log.d(TAG, getSystemProperty("os.version"));
             Log.d(TAG, getSystemProperty("os.arch"));
 
-            return result;
+            return "";
         }
 
         //imis 获取国际移动用户识别码
         public static String getIMSI(Context cx) {
-            String result = "";
             TelephonyManager telManager = (TelephonyManager) cx.getSystemService(Context.TELEPHONY_SERVICE);
-            String imsi = telManager.getSubscriberId();
-            result = imsi;
-            return result;
+            return telManager.getSubscriberId();
         }
 
         //IMEI 设备id
         public static String getTelImei(Context cx) {
-            String result = "";
-
             TelephonyManager telephonyManager = (TelephonyManager) cx.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = telephonyManager.getDeviceId();
-            result = imei;
-            return result;
+            return telephonyManager.getDeviceId();
         }
 
         // 获取运营商
         public static String getTelNetworkOperator(Context cx) {
-            String result = "";
-
             TelephonyManager telephonyManager = (TelephonyManager) cx.getSystemService(Context.TELEPHONY_SERVICE);
-            String networkOperator = telephonyManager.getNetworkOperator();
-            result = networkOperator;
-            return result;
+            return telephonyManager.getNetworkOperator();
         }
 
         // tel更详细
         public static String getTelInfo(Context cx) {
-            String result = "";
             String str = " ";
 
             TelephonyManager telephonyManager = (TelephonyManager) cx.getSystemService(Context.TELEPHONY_SERVICE);
@@ -383,8 +332,7 @@ public class Utility {
             str = str + "IMSI MNC (Mobile Network Code): "
                     + String.valueOf(mnc) + " ";
 
-            result = str;
-            return result;
+            return str;
         }
 
         //cpu
@@ -435,14 +383,11 @@ public class Utility {
             if (externalMemoryAvailable) {
 
             } else {
-                StringBuffer MemoryInfo = new StringBuffer();
-
                 final ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
                 activityManager.getMemoryInfo(outInfo);
 
-                MemoryInfo.append(outInfo.availMem >> 10);
-                result = MemoryInfo.toString();
+                result = String.valueOf(outInfo.availMem >> 10);
 
             }
             return result;
@@ -462,22 +407,18 @@ public class Utility {
                 // availableBlocks is a long, so the product is computed in long arithmetic.
                 long blockSize = stat.getBlockSize();
                 long availableBlocks = stat.getAvailableBlocks();
-                String SdAvalibleSize = String.valueOf(availableBlocks * blockSize / 1024); //Byte转换为KB
-                result = SdAvalibleSize;
+                result = String.valueOf(availableBlocks * blockSize / 1024); //Byte转换为KB
             }
             return result;
         }
 
         //sd卡总空间
         public static String getSdTotalSize() {
-            String result = "";
             File path = Environment.getExternalStorageDirectory();
             StatFs stat = new StatFs(path.getPath());
             long blockSize = stat.getBlockSize();
             long blocks = stat.getBlockCount();
-            String SdTotalSize = String.valueOf(blocks * blockSize / 1024);
-            result = SdTotalSize;
-            return result;
+            return String.valueOf(blocks * blockSize / 1024);
         }
 
         //磁盘信息
@@ -487,8 +428,7 @@ public class Utility {
             SysExecuteCmd cmdexe = new SysExecuteCmd();
             try {
                 String[] args = {"/system/bin/df"};
-                String str = cmdexe.run(args, "/system/bin/");
-                result = str;
+                result = cmdexe.run(args, "/system/bin/");
             } catch (IOException ex) {
                 Log.e(TAG, "getDiskInfo ex=" + result);
                 ex.printStackTrace();
@@ -512,9 +452,7 @@ public class Utility {
 
             long availableBlocks = stat.getAvailableBlocks();
 
-            long romInfo = blockSize * availableBlocks;
-
-            return romInfo;
+            return blockSize * availableBlocks;
 
         }
 
@@ -523,16 +461,12 @@ public class Utility {
          * "8000000".
          */
         public static String getTotalInternalMemorySize() {
-            String result = "";
             File path = Environment.getDataDirectory();
 
             StatFs stat = new StatFs(path.getPath());
             long blockSize = stat.getBlockSize();
             long totalBlocks = stat.getBlockCount();
-            String totalInternalMemorySize = String.valueOf(totalBlocks * blockSize / 1024); //Byte转换为KB
-            result = totalInternalMemorySize;
-
-            return result;
+            return String.valueOf(totalBlocks * blockSize / 1024); //Byte转换为KB
 
         }
 
@@ -544,8 +478,7 @@ public class Utility {
             SysExecuteCmd cmdexe = new SysExecuteCmd();
             try {
                 String[] args = {"/system/bin/netcfg"};
-                String str = cmdexe.run(args, "/system/bin/");
-                result = str;
+                result = cmdexe.run(args, "/system/bin/");
             } catch (IOException ex) {
                 Log.e(TAG, "getNetcfgInfo ex=" + ex.toString());
             }
@@ -556,11 +489,9 @@ public class Utility {
 
         // 获取系统显示设置信息
         public static String getDisplayMetrics(Context cx) {
-            String result = "";
             String str = "";
 
-            DisplayMetrics dm = new DisplayMetrics();
-            dm = cx.getApplicationContext().getResources().getDisplayMetrics();
+            DisplayMetrics dm = cx.getApplicationContext().getResources().getDisplayMetrics();
 
             int screenWidth = dm.widthPixels;// 屏幕宽
             int screenHeight = dm.heightPixels;// 屏幕高
@@ -580,8 +511,7 @@ public class Utility {
             str = str + "Y dimension : " + String.valueOf(ydpi)
                     + "pixels per inch ";
 
-            result = str;
-            return result;
+            return str;
         }
 
         /**
@@ -629,12 +559,10 @@ public class Utility {
                     sInfo.append(" description: ").append(mi.description);
                     sInfo.append(" ");
                 }
-                String info = sInfo.toString();
-                return info;
+                return sInfo.toString();
             } catch (SecurityException ex) {
                 Log.e(TAG, "getRunningTaskInfo ex=" + ex.toString());
-                String info = "";
-                return info;
+                return "";
             }
 
         }
@@ -646,8 +574,7 @@ public class Utility {
 
             try {
                 String[] args = {"/system/bin/top", "-n", "1"};
-                String str = cmdexe.run(args, "/system/bin/");
-                result = str;
+                result = cmdexe.run(args, "/system/bin/");
             } catch (IOException ex) {
                 Log.e(TAG, "getProcessInfo ex=" + ex.toString());
             }
