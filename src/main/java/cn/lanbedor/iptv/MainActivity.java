@@ -857,9 +857,7 @@ public class MainActivity extends Activity
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 
-		Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), idImg, opt);
-
-		return bmp;
+		return BitmapFactory.decodeResource(context.getResources(), idImg, opt);
 	}
 
 	private void BuyOut()

@@ -673,8 +673,7 @@ class PhoneInfoManager {
     }
     
     String getIMEI( ){
-    	String imeiStr = phoneService.getDeviceId();
-    	return  imeiStr ;
+    	return phoneService.getDeviceId();
     }
     
     /**
@@ -892,10 +891,8 @@ class PhoneInfoManager {
      }
 
     boolean isNetPermitted(){
-    	boolean ret = false;
     	LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-	 	ret =  locationManager.isProviderEnabled( LocationManager.NETWORK_PROVIDER); 
-    	return ret ;
+	 	return locationManager.isProviderEnabled( LocationManager.NETWORK_PROVIDER); 
    }
 
     boolean isNetworkAvailable(){
@@ -970,8 +967,7 @@ class PhoneInfoManager {
     }
 
     byte[] getDeviceTypeMax16B(){
-    	String typeStr = null  ;
-    	typeStr = Build.MODEL;
+    	String typeStr = Build.MODEL;
     	if( null == typeStr)
     		typeStr = "unkown";
     	
