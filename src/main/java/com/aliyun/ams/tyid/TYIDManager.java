@@ -107,9 +107,9 @@ public class TYIDManager {
                 // value getLoginState() returns on failure, so futures and callbacks get a result
                 // instead of waiting. mResponse.onResult() calls set(), which runs done(), so the
                 // callback is posted before the service is looked up again.
-                Bundle _bundle = new Bundle();
-                _bundle.putInt("code", -10);
-                mResponse.onResult(_bundle);
+                Bundle bundle = new Bundle();
+                bundle.putInt("code", -10);
+                mResponse.onResult(bundle);
                 // Only later calls use the refreshed service; this task is not retried.
                 reGetService();
             }
@@ -1194,9 +1194,9 @@ public class TYIDManager {
                 // No remote call is made. The task completes at once with code -1, so the callback
                 // is still posted and getResult() returns without waiting. password is only
                 // validated.
-                Bundle _bundle = new Bundle();
-                _bundle.putInt("code", -1);
-                mResponse.onResult(_bundle);
+                Bundle bundle = new Bundle();
+                bundle.putInt("code", -1);
+                mResponse.onResult(bundle);
             }
         }.start();
     }
@@ -1515,15 +1515,15 @@ public class TYIDManager {
 
         synchronized (TYIDManager.class) {
             // Uses the context kept at singleton creation, under the same lock as get().
-            IBinder _tyidServiceBinder = (IBinder)mContext.getSystemService(
+            IBinder tyidServiceBinder = (IBinder)mContext.getSystemService(
                     "TyidService");
 
             // If the service is still absent, mService keeps the old proxy. Later calls then fail
             // again and trigger another lookup.
-            if (_tyidServiceBinder != null) {
-                ITYIDService _tyidService = ITYIDService.Stub.asInterface(_tyidServiceBinder);
-                if (_tyidService != null) {
-                    mService = _tyidService;
+            if (tyidServiceBinder != null) {
+                ITYIDService tyidService = ITYIDService.Stub.asInterface(tyidServiceBinder);
+                if (tyidService != null) {
+                    mService = tyidService;
                 }
             }
         }
