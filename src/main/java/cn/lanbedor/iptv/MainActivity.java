@@ -99,7 +99,7 @@ public class MainActivity extends Activity
 	private String itemDescript;
 	private String itemNumber;
 
-	private AbsoluteLayout mianLayout;
+	private AbsoluteLayout mainLayout;
 	private AbsoluteLayout self;
 
 	private WebView web;
@@ -218,9 +218,9 @@ public class MainActivity extends Activity
 
 						if (mPrepared == false)
 						{
-							mianLayout.removeView(czcv);
+							mainLayout.removeView(czcv);
 						} else
-							mianLayout.removeView(loadingImg);
+							mainLayout.removeView(loadingImg);
 
 						self.addView(web);
 
@@ -245,9 +245,9 @@ public class MainActivity extends Activity
 
 						if (mPrepared == false)
 						{
-							mianLayout.removeView(czcv);
+							mainLayout.removeView(czcv);
 						} else
-							mianLayout.removeView(loadingImg);
+							mainLayout.removeView(loadingImg);
 
 						self.addView(web);
 
@@ -313,11 +313,11 @@ public class MainActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 
-		mianLayout = new AbsoluteLayout(this);
+		mainLayout = new AbsoluteLayout(this);
 		self = new AbsoluteLayout(this);
 
-		setContentView(mianLayout);
-		mianLayout.addView(self);
+		setContentView(mainLayout);
+		mainLayout.addView(self);
 		addWebView();
 
 		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE"); // 添加希望监听的广播
@@ -389,10 +389,10 @@ public class MainActivity extends Activity
 		loadingImg = tools.addPicF(this, 640, 360, R.drawable.resloading, -1, self, 0.5, 0.5);
 		self.removeView(loadingImg);
 
-		maskboard = tools.addMask(this, 0, 0, 1280, 720, -1, mianLayout);
-		inkImg = tools.addPicF(this, 640, 360, R.drawable.resink, -1, mianLayout, 0.5, 0.5);
+		maskboard = tools.addMask(this, 0, 0, 1280, 720, -1, mainLayout);
+		inkImg = tools.addPicF(this, 640, 360, R.drawable.resink, -1, mainLayout, 0.5, 0.5);
 
-		bufloading = tools.addPicF(this, 640, 360, R.drawable.bufferloading, -1, mianLayout, 0.5, 0.5);
+		bufloading = tools.addPicF(this, 640, 360, R.drawable.bufferloading, -1, mainLayout, 0.5, 0.5);
 
 		inkImg.setVisibility(View.INVISIBLE);
 		maskboard.setVisibility(View.INVISIBLE);
@@ -438,7 +438,7 @@ public class MainActivity extends Activity
 
 		AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(
 				AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, x, y);
-		mianLayout.addView(btn, params);
+		mainLayout.addView(btn, params);
 
 		return btn;
 	}
@@ -474,9 +474,9 @@ public class MainActivity extends Activity
 
 				if (mPrepared == false)
 				{
-					mianLayout.removeView(czcv);
+					mainLayout.removeView(czcv);
 				} else
-					mianLayout.removeView(loadingImg);
+					mainLayout.removeView(loadingImg);
 
 				self.addView(web);
 
@@ -519,9 +519,9 @@ public class MainActivity extends Activity
 
 				if (mPrepared == false)
 				{
-					mianLayout.removeView(czcv);
+					mainLayout.removeView(czcv);
 				} else
-					mianLayout.removeView(loadingImg);
+					mainLayout.removeView(loadingImg);
 
 				isPlaying = false;
 				videoUrl = null;
@@ -547,9 +547,9 @@ public class MainActivity extends Activity
 		} else
 		{
 			if (isPlaying == false)
-				proKeyCode1(keyCode);
+				proWebKeyCode(keyCode);
 			else
-				proKeyCode2(keyCode);
+				proVideoKeyCode(keyCode);
 
 			if (keyCode == KeyEvent.KEYCODE_BACK)
 			{ // 返回键
@@ -588,9 +588,9 @@ public class MainActivity extends Activity
 
 						if (mPrepared == false)
 						{
-							mianLayout.removeView(czcv);
+							mainLayout.removeView(czcv);
 						} else
-							mianLayout.removeView(loadingImg);
+							mainLayout.removeView(loadingImg);
 						self.addView(web);
 
 						isPlaying = false;
@@ -674,9 +674,9 @@ public class MainActivity extends Activity
 
 			if (mPrepared == false)
 			{
-				mianLayout.removeView(czcv);
+				mainLayout.removeView(czcv);
 			} else
-				mianLayout.removeView(loadingImg);
+				mainLayout.removeView(loadingImg);
 
 			self.addView(web);
 
@@ -700,7 +700,7 @@ public class MainActivity extends Activity
 	}
 
 	// handle the key event with web
-	private void proKeyCode1(int keyCode)
+	private void proWebKeyCode(int keyCode)
 	{
 		switch (keyCode)
 		{
@@ -736,7 +736,7 @@ public class MainActivity extends Activity
 		}
 	}
 
-	private void proKeyCode2(int keyCode)
+	private void proVideoKeyCode(int keyCode)
 	{
 		switch (keyCode)
 		{
@@ -821,7 +821,7 @@ public class MainActivity extends Activity
 
 		web.loadUrl("javascript:playgoback()");
 
-		mianLayout.addView(loadingImg);
+		mainLayout.addView(loadingImg);
 		mPrepared = true;
 
 		czcv.mPlayer = this.videoView;
@@ -836,8 +836,8 @@ public class MainActivity extends Activity
 				{
 					mPrepared = false;
 
-					mianLayout.removeView(loadingImg);
-					mianLayout.addView(czcv);
+					mainLayout.removeView(loadingImg);
+					mainLayout.addView(czcv);
 
 					czcv.refreshThis();
 				}
@@ -965,7 +965,7 @@ public class MainActivity extends Activity
 
 						if (mPrepared == false)
 						{
-							mianLayout.removeView(czcv);
+							mainLayout.removeView(czcv);
 						}
 						self.addView(web);
 

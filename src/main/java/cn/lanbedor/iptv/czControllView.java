@@ -33,14 +33,14 @@ public class czControllView extends AbsoluteLayout {
     StringBuilder mFormatBuilder;
     Formatter mFormatter;
 	AudioManager mAudioManager;
-    czVolumnShow tv;
+    czVolumnShow volumnShow;
     View starImg;
     View pauseImg;
     LayoutParams lpStar;
     czProgress progress;
     public boolean isPause=false;
     CzVideoView mPlayer;
-    Bitmap xvoice1,fvoice1,zvoice1,zvoice2,sbtn1,sbtn2,bmpPlay1,bmpPlay2,
+    Bitmap bmpStop1,bmpVoice1,bmpStop2,bmpVoice2,sbtn1,sbtn2,bmpPlay1,bmpPlay2,
     bmpbg1,bmpbg2;
 	public czControllView(Context context) {
 		super(context);
@@ -54,16 +54,16 @@ public class czControllView extends AbsoluteLayout {
     	tools.addPicF(this.getContext(), 150, 680, R.drawable.controller_vo, 3, this,0.5,0.5);
     	//音量控制 lay
         mAudioManager=  (AudioManager) this.getContext().getSystemService(Context.AUDIO_SERVICE);
-        tv=new czVolumnShow(this.getContext());
-        tv.setId(4);
-        tv.setVisibility(INVISIBLE);
-        tv.setLayoutParams(new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 350,  620));
-        this.addView(tv);
+        volumnShow=new czVolumnShow(this.getContext());
+        volumnShow.setId(4);
+        volumnShow.setVisibility(INVISIBLE);
+        volumnShow.setLayoutParams(new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 350,  620));
+        this.addView(volumnShow);
         
-        xvoice1=tools.streamLoadBmp(this.getContext(), R.drawable.controller_stop);
-        fvoice1=tools.streamLoadBmp(this.getContext(), R.drawable.controller_vo);
-        zvoice1=tools.streamLoadBmp(this.getContext(), R.drawable.controller_stopl);
-        zvoice2=tools.streamLoadBmp(this.getContext(), R.drawable.controller_vol);
+        bmpStop1=tools.streamLoadBmp(this.getContext(), R.drawable.controller_stop);
+        bmpVoice1=tools.streamLoadBmp(this.getContext(), R.drawable.controller_vo);
+        bmpStop2=tools.streamLoadBmp(this.getContext(), R.drawable.controller_stopl);
+        bmpVoice2=tools.streamLoadBmp(this.getContext(), R.drawable.controller_vol);
         sbtn1=tools.streamLoadBmp(this.getContext(), R.drawable.controller_prodot);
         sbtn2=tools.streamLoadBmp(this.getContext(), R.drawable.controller_prodotl);
         bmpPlay1=tools.streamLoadBmp(this.getContext(), R.drawable.controller_play);
@@ -111,7 +111,7 @@ public class czControllView extends AbsoluteLayout {
         // are.
         this.getChildAt(1).setVisibility(VISIBLE);
         this.getChildAt(2).setVisibility(VISIBLE);
-        tv.setVisibility(INVISIBLE);
+        volumnShow.setVisibility(INVISIBLE);
     	this.setVisibility(INVISIBLE);
         checkState();
     	refreshVo();
@@ -136,7 +136,7 @@ public class czControllView extends AbsoluteLayout {
         starImg.setVisibility(VISIBLE);
         this.getChildAt(1).setVisibility(VISIBLE);
         this.getChildAt(2).setVisibility(VISIBLE);
-        tv.setVisibility(INVISIBLE);
+        volumnShow.setVisibility(INVISIBLE);
         pauseImg.setVisibility(INVISIBLE);
     	this.setVisibility(INVISIBLE);
         checkState();
@@ -279,7 +279,7 @@ public class czControllView extends AbsoluteLayout {
              this.getChildAt(1).setVisibility(INVISIBLE);
              this.getChildAt(2).setVisibility(INVISIBLE);
              refreshVo();
-             tv.setVisibility(VISIBLE);
+             volumnShow.setVisibility(VISIBLE);
             }else if(row==1&&column==0)
             {
                 if(!isPause)
@@ -305,7 +305,7 @@ public class czControllView extends AbsoluteLayout {
                 starImg.setVisibility(VISIBLE);
                 this.getChildAt(1).setVisibility(VISIBLE);
                 this.getChildAt(2).setVisibility(VISIBLE);
-                tv.setVisibility(INVISIBLE);
+                volumnShow.setVisibility(INVISIBLE);
         	}
         }
 	}
@@ -328,7 +328,7 @@ public class czControllView extends AbsoluteLayout {
                 starImg.setVisibility(VISIBLE);
                 this.getChildAt(1).setVisibility(VISIBLE);
                 this.getChildAt(2).setVisibility(VISIBLE);
-                tv.setVisibility(INVISIBLE);
+                volumnShow.setVisibility(INVISIBLE);
         	}
         }
 	}
@@ -356,8 +356,8 @@ public class czControllView extends AbsoluteLayout {
 		int currentVolume =  mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);   
 		// Maps the volume onto the 15 bars drawn by czVolumnShow. For example, 10 of 30 gives 5.
 		int count=currentVolume*15/maxVolume;
-		tv.m_curVolumn=count;        
-		tv.invalidate();
+		volumnShow.m_curVolumn=count;        
+		volumnShow.invalidate();
 	}
 	/**
 	 * Sets the button images from the pause state and focus. The dot is drawn at double size while
@@ -378,18 +378,18 @@ public class czControllView extends AbsoluteLayout {
 		{
 		    if(row==1&&column==0)
 		    {
-		    	this.changePic(2, zvoice1);
+		    	this.changePic(2, bmpStop2);
 		    }else
 		    {
-		    	this.changePic(2, xvoice1);
+		    	this.changePic(2, bmpStop1);
 		    }
 		}
 	    if(row==1&&column==1)
 	    {
-	    	this.changePic(3, zvoice2);
+	    	this.changePic(3, bmpVoice2);
 	    }else
 	    {
-	    	this.changePic(3, fvoice1);
+	    	this.changePic(3, bmpVoice1);
 	    }
 	    if(row==0)
 	    {

@@ -235,7 +235,7 @@ public class MainActivityTest {
 		assertTrue(Host.shown(h.get("loadingImg")));
 		shadowOf(video()).getOnPreparedListener().onPrepared(new MediaPlayer());
 		assertFalse(Host.shown(h.get("loadingImg")));
-		assertSame(h.get("mianLayout"), controller().getParent());
+		assertSame(h.get("mainLayout"), controller().getParent());
 	}
 
 	@Test
