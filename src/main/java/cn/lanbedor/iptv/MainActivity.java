@@ -1235,13 +1235,18 @@ public class MainActivity extends Activity
 
 	};
 
+	// Only the portal's own pages get the page's bridge ("android"), in either web view.
+	private static boolean isPortalUrl(String url)
+	{
+		return "i.iptvapp.example".equals(Uri.parse(url).getHost());
+	}
+
 	final class MyWebViewClient extends WebViewClient
 	{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url)
 		{
-			// Only the portal's own pages get the page's bridge ("android").
-			if (!"i.iptvapp.example".equals(Uri.parse(url).getHost()))
+			if (!isPortalUrl(url))
 			{
 				return true;
 			}
@@ -1302,7 +1307,7 @@ public class MainActivity extends Activity
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url)
 		{
-			return !"i.iptvapp.example".equals(Uri.parse(url).getHost());
+			return !isPortalUrl(url);
 		}
 
 		@Override
